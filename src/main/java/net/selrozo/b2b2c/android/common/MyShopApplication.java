@@ -1,0 +1,25 @@
+package net.selrozo.b2b2c.android.common;
+
+import android.app.Application;
+
+/**
+ * The app. The login key is the one kept in the "login" preferences; it is empty when signed out.
+ */
+public class MyShopApplication extends Application {
+
+    private static MyShopApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MyShopApplication getInstance() {
+        return instance;
+    }
+
+    public String getLoginKey() {
+        return getSharedPreferences("login", MODE_PRIVATE).getString("key", "");
+    }
+}
