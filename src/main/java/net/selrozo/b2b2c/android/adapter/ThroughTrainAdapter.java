@@ -16,8 +16,7 @@ import net.selrozo.b2b2c.android.bean.ThroughtTrainBean;
 import net.selrozo.b2b2c.android.common.LoadImage;
 
 /**
- * Position 0 is a header. Every other position binds the list element with the same index, so
- * element 0 only reserves the header slot and is never displayed.
+ * Position 0 is a header. Every other position p binds list element p - 1.
  */
 public class ThroughTrainAdapter extends RecyclerView.Adapter<ThroughTrainAdapter.MyHolder> {
 
@@ -53,15 +52,14 @@ public class ThroughTrainAdapter extends RecyclerView.Adapter<ThroughTrainAdapte
     public void onBindViewHolder(MyHolder holder, final int position) {
         if (!isHeader(position)){
             // The image URL is a fixed upload path followed by the goods image name.
-            LoadImage.loadImg(context, holder.img_goods_image, "https://www.shop.example/data/upload/shop/store/goods/91/" + list.get(position).getGoods_image());
-            holder.tv_goods_name.setText(list.get(position).getGoods_name());
-            holder.tv_goods_price.setText("￥" + list.get(position).getGoods_price());
+            LoadImage.loadImg(context, holder.img_goods_image, "https://www.shop.example/data/upload/shop/store/goods/91/" + list.get(position - 1).getGoods_image());
+            holder.tv_goods_name.setText(list.get(position - 1).getGoods_name());
+            holder.tv_goods_price.setText("￥" + list.get(position - 1).getGoods_price());
             holder.ll_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the raw adapter position. This is also the list index, because the
-                    // header takes the place of element 0.
-                    myOnClick.myItemClick(position);
+                    // Reports the list index, the adapter position less the header.
+                    myOnClick.myItemClick(position - 1);
                 }
             });
         }
@@ -71,8 +69,8 @@ public class ThroughTrainAdapter extends RecyclerView.Adapter<ThroughTrainAdapte
 
     @Override
     public int getItemCount() {
-        // The count equals the list size; the header does not add an extra row.
-        return list.size();
+        // The header adds a row to the list's items.
+        return list.size() + 1;
     }
 
     class MyHolder extends RecyclerView.ViewHolder {

@@ -1,0 +1,59 @@
+package net.selrozo.b2b2c.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import net.selrozo.b2b2c.android.http.RemoteDataHandler;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/**
+ * Points the app at the shop server stand-in, started once for all tests, and waits for its
+ * replies on the main looper.
+ */
+public abstract class ServerTestBase {
+
+    protected static ShopServer server;
+
+    @Before
+    public void pointAtServer() {
+        synchronized (ServerTestBase.class) {
+            if (server == null) {
+                server = ShopServer.start(0);
+            }
+        }
+        System.setProperty(RemoteDataHandler.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    protected static void signIn(String key) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .edit().putString("key", key).commit();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for five seconds at most.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+}
