@@ -178,9 +178,12 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
         @Override
         protected void convert(ViewHolder holder, final GoHomeSearchListBean.GoodsListBean goodsListBean, final int position) {
             final TextView tvBuyAccount = holder.getView(R.id.tv_buy_account);
-            // "0" is the default count for goods not in the cart. The plus handler parses this
-            // text, so the first tap on an item not yet in the cart asks for quantity 1.
+            // "0", hidden, is the default count for goods not in the cart, also when the cart is
+            // empty. The plus handler parses this text, so the first tap on an item not yet in
+            // the cart asks for quantity 1.
             tvBuyAccount.setText("0");
+            holder.setVisible(R.id.tv_buy_account, false);
+            holder.setVisible(R.id.iv_add_minus, false);
             for (int i = 0; i < goHomeStoreCartBean.getGoods_list().size(); i++){
                 if (goodsListBean.getGoods_id().equals(goHomeStoreCartBean.getGoods_list().get(i).getGoods_id())){
                     holder.setVisible(R.id.tv_buy_account, true);

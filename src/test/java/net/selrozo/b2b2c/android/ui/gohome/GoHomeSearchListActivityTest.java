@@ -147,6 +147,7 @@ public class GoHomeSearchListActivityTest extends ServerTestBase {
         assertSettle(a.findViewById(R.id.tv_go_settle), false, "30.00");
 
         tap(0, R.id.iv_add_minus, "0", null);
+        assertEquals(View.GONE, goods(0).findViewById(R.id.iv_add_minus).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.cart_green_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_cart_gray).getVisibility());
         assertEquals(View.GONE, badge().getVisibility());
