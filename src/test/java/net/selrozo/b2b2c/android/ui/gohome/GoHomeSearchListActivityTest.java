@@ -42,19 +42,8 @@ public class GoHomeSearchListActivityTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
     }
 
-    private static View row(View root, int listId, int pos) {
-        RecyclerView list = root.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private View goods(int pos) {
-        return row(a.getWindow().getDecorView(), R.id.recycler_goods, pos);
+        return row((RecyclerView) a.findViewById(R.id.recycler_goods), pos);
     }
 
     private String bar() {
@@ -110,7 +99,7 @@ public class GoHomeSearchListActivityTest extends ServerTestBase {
         assertSettle(a.findViewById(R.id.tv_go_settle), true, null);
 
         View p = popup();
-        assertEquals("2", text(row(p, R.id.cart_recycler, 0), R.id.tv_buy_account));
+        assertEquals("2", text(row((RecyclerView) p.findViewById(R.id.cart_recycler), 0), R.id.tv_buy_account));
         assertEquals("25.00", text(p, R.id.tv_all_price));
         p.findViewById(R.id.btn_go_settle).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -175,7 +164,7 @@ public class GoHomeSearchListActivityTest extends ServerTestBase {
         View p = popup();
         TextView all = p.findViewById(R.id.cb_selected_all);
         assertTrue(((android.widget.CheckBox) all).isChecked());
-        row(p, R.id.cart_recycler, 1).findViewById(R.id.cb_is_selected).performClick();
+        row((RecyclerView) p.findViewById(R.id.cart_recycler), 1).findViewById(R.id.cb_is_selected).performClick();
         waitUntil(() -> text(p, R.id.tv_all_price).equals("25.00"));
         assertEquals(a.getString(R.string.gohome_19) + "25.00", bar());
         assertEquals("2", badge().getText().toString());
@@ -185,9 +174,9 @@ public class GoHomeSearchListActivityTest extends ServerTestBase {
 
         all.performClick();
         waitUntil(() -> text(p, R.id.tv_all_price).equals("40.00"));
-        row(p, R.id.cart_recycler, 1).findViewById(R.id.iv_add_plus).performClick();
+        row((RecyclerView) p.findViewById(R.id.cart_recycler), 1).findViewById(R.id.iv_add_plus).performClick();
         waitUntil(() -> text(p, R.id.tv_all_price).equals("55.00"));
-        assertEquals("2", text(row(p, R.id.cart_recycler, 1), R.id.tv_buy_account));
+        assertEquals("2", text(row((RecyclerView) p.findViewById(R.id.cart_recycler), 1), R.id.tv_buy_account));
         assertSettled(p, "1|2,3|2,");
 
         all.performClick();

@@ -58,10 +58,6 @@ public class ChainChooseActivityTest extends ServerTestBase {
         list.performItemClick(row(list, position), position, position);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(ChainChooseActivity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.List;
@@ -49,18 +48,8 @@ public class ChainDetailActivityTest extends ServerTestBase {
         return (XRecyclerView) a.findViewById(R.id.xrv);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String text(ChainDetailActivity a, int id) {
         return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int goodsListRequests() {

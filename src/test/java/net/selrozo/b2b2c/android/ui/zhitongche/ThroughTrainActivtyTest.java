@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.View;
 
 import net.selrozo.b2b2c.android.R;
 import net.selrozo.b2b2c.android.ServerTestBase;
@@ -26,16 +26,14 @@ public class ThroughTrainActivtyTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter() != null);
         // The header, then the promotion goods 1, 3, 5 and 8.
         assertEquals(5, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
-        assertEquals("新疆阿克苏苹果 2.5kg", ((TextView) first.itemView.findViewById(R.id.tv_goods_name)).getText().toString());
-        assertEquals("￥12.50", ((TextView) first.itemView.findViewById(R.id.tv_goods_price)).getText().toString());
+        View first = row(list, 1);
+        assertEquals("新疆阿克苏苹果 2.5kg", text(first, R.id.tv_goods_name));
+        assertEquals("￥12.50", text(first, R.id.tv_goods_price));
 
-        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ll_item).performClick();
+        row(list, 4).findViewById(R.id.ll_item).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("8", started.getStringExtra("goods_id"));
-        assertEquals(activity.getString(R.string.main_50), ((TextView) activity.findViewById(R.id.tvCommonTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.main_50), text(activity.getWindow().getDecorView(), R.id.tvCommonTitle));
     }
 }
