@@ -265,7 +265,8 @@ public final class ShopServer {
             list.add(obj("chain_id", str(c, "chain_id"), "chain_name", str(c, "chain_name"),
                     "chain_phone", str(c, "chain_phone"), "chain_address", str(c, "chain_address"),
                     "area_id", str(c, "area_id"), "area_info", areaInfo(str(c, "area_id")),
-                    "collection_price", str(c, "collection_price")));
+                    "collection_price", str(c, "collection_price"),
+                    "selrozo_chain_price", str(goods.get(goodsId), "goods_price")));
         }
         return obj("chain_list", list);
     }

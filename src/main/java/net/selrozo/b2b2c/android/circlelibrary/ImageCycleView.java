@@ -78,6 +78,16 @@ public class ImageCycleView extends LinearLayout {
         });
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // With its height left open (as in a scroll view) the banner is as high as it is wide:
+        // the ViewPager takes no height of its own, and goods images are square.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void pushImageCycle() {
         removeCallbacks(cycle);
         postDelayed(cycle, CYCLE_DELAY);

@@ -76,7 +76,13 @@ public class GoHomeGoodsDeatilActivityTest extends ServerTestBase {
         assertEquals("好评率 98%", text(R.id.tvEvaluateGoodPercent));
         assertEquals("(126人评价)", text(R.id.tvEvaluateCount));
         ViewGroup banner = (ViewGroup) a.findViewById(R.id.bannerGoodImages);
-        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(banner.isShown() && banner.getHeight() > 0);
+        View page = pager.findViewWithTag(server.baseUrl() + "/data/upload/goods/1.png");
+        assertEquals(pager.getScrollX(), page.getLeft());
+        assertEquals(banner.getHeight(), page.getHeight());
         assertTrue(server.requests().lastIndexOf("dhome_buy/index") < server.requests().lastIndexOf("dhome_store/goods_detail"));
         assertEquals(a.getString(R.string.gohome_18), text(R.id.tv_cart_amount));
 

@@ -77,6 +77,9 @@ public class ChainChooseActivityTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 2 && cityFound(activity));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivSelect).getVisibility());
         assertEquals("鲜丰生活福田店", text(row(list, 1), R.id.tvChainName));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(text(row(list, i), R.id.tvChainAddress).startsWith(activity.getString(R.string.adapter_7) + "12.50"));
+        }
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvPhone).getVisibility());
         tap(list, 1);
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.ivSelect).getVisibility());
