@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import net.selrozo.b2b2c.android.http.RemoteDataHandler;
@@ -34,6 +36,13 @@ public abstract class ServerTestBase {
             }
         }
         System.setProperty(RemoteDataHandler.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    /** The address of a port on this machine that nothing listens on. */
+    public static String unreachableServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     protected static void signIn(String key) {

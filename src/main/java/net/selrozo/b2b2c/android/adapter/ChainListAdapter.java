@@ -108,6 +108,8 @@ public class ChainListAdapter extends BaseAdapter {
 
         if (isGone) {
             holder.tvPhone.setVisibility(View.GONE);
+        } else {
+            holder.tvPhone.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -1,12 +1,11 @@
 package net.selrozo.b2b2c.android.http;
 
+import static net.selrozo.b2b2c.android.ServerTestBase.unreachableServer;
 import static net.selrozo.b2b2c.android.ServerTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-
-import java.net.ServerSocket;
 
 import net.selrozo.b2b2c.android.ui.type.ChainChooseActivity;
 
@@ -22,11 +21,7 @@ public class RemoteDataHandlerTest {
 
     @Test
     public void anUnreachableServerIsShownAsAnError() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(RemoteDataHandler.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
+        System.setProperty(RemoteDataHandler.SERVER_PROPERTY, unreachableServer());
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("key", "t-unreachable").commit();
         Intent intent = new Intent(app, ChainChooseActivity.class).putExtra("area_id", "101").putExtra("goods_id", "1");

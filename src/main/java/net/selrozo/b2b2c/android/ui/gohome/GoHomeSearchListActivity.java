@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -144,7 +145,7 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
     }
 
     public void initData(final boolean isRefresh) {
-        RemoteDataHandler.asyncDataStringGet("https://shop.example/mobile/index.php?act=dhome_search&op=goods_list&chain_id=" + chain_id + "&keyword=" + keyword, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncDataStringGet("https://shop.example/mobile/index.php?act=dhome_search&op=goods_list&chain_id=" + chain_id + "&keyword=" + Uri.encode(keyword), new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 String res = data.getJson();
@@ -518,16 +519,19 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
                     goHomeStoreCartBean = new Gson().fromJson(res, GoHomeStoreCartBean.class);
                     goods_list.clear();
                     goods_list.addAll(goHomeStoreCartBean.getGoods_list());
-                    // isCart is true when the change came from the popup, which only needs its own
-                    // list refreshed. Changes made from the goods list reload it with
-                    // initData(true) so the new quantity appears on the row.
+                    // isCart is true when the change came from the popup, which refreshes its own
+                    // list as well. Either way the goods list is reloaded with initData(true) so
+                    // the new quantity appears on the row, whose plus and minus send that count.
                     if (isCart) {
                         cartAdapter.notifyDataSetChanged();
+                        initData(true);
                         updateCartInfo();
                     } else {
                         initData(true);
                         updateCartInfo();
                     }
+                } else {
+                    ShopHelper.showApiError(GoHomeSearchListActivity.this, res);
                 }
 
             }
@@ -559,6 +563,8 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
                     cartAdapter.notifyDataSetChanged();
                     initData(true);
                     updateCartInfo();
+                } else {
+                    ShopHelper.showApiError(GoHomeSearchListActivity.this, res);
                 }
             }
         });

@@ -129,7 +129,7 @@ public class ChainDetailActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The page number goes up before the request is sent, so the request asks for the
-                // next page.
+                // next page. A failed request steps it back, so the next load-more asks again.
                 curpage++;
                 getChainGoodsList();
             }
@@ -207,6 +207,7 @@ public class ChainDetailActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 xrv.loadMoreComplete();
+                curpage--;
             }
 
             @Override
@@ -229,6 +230,8 @@ public class ChainDetailActivity extends BaseActivity {
                     if (goodsList.size()<pageSize){
                         xrv.setLoadingMoreEnabled(false);
                     }
+                } else {
+                    curpage--;
                 }
 
             }
@@ -243,8 +246,11 @@ public class ChainDetailActivity extends BaseActivity {
                 break;
             case R.id.rlMap:
                 Intent intent = new Intent(context, BaiduMapActivity.class);
-                // Needs chainDetailBean to have been set by getChainInfo. Both coordinates must
+                // Does nothing until getChainInfo has set chainDetailBean. Both coordinates must
                 // parse as doubles, because Double.valueOf throws NumberFormatException otherwise.
+                if (chainDetailBean == null) {
+                    break;
+                }
                 ChainInfoBean chainInfoBean = chainDetailBean.getChain_info();
                 ArrayList<GpsInfo> gpsList = new ArrayList<>();
                 double lng = Double.valueOf(chainInfoBean.getChain_lng());

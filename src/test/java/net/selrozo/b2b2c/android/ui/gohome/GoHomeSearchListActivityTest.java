@@ -176,6 +176,7 @@ public class GoHomeSearchListActivityTest extends ServerTestBase {
         waitUntil(() -> text(p, R.id.tv_all_price).equals("40.00"));
         row((RecyclerView) p.findViewById(R.id.cart_recycler), 1).findViewById(R.id.iv_add_plus).performClick();
         waitUntil(() -> text(p, R.id.tv_all_price).equals("55.00"));
+        waitUntil(() -> text(goods(1), R.id.tv_buy_account).equals("2"));
         assertEquals("2", text(row((RecyclerView) p.findViewById(R.id.cart_recycler), 1), R.id.tv_buy_account));
         assertSettled(p, "1|2,3|2,");
 

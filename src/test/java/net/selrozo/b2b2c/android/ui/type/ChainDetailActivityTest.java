@@ -1,7 +1,9 @@
 package net.selrozo.b2b2c.android.ui.type;
 
+import static net.selrozo.b2b2c.android.http.RemoteDataHandler.SERVER_PROPERTY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,22 @@ public class ChainDetailActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        ChainDetailActivity a = open("1", 5);
+        XRecyclerView xrv = list(a);
+        String up = System.getProperty(SERVER_PROPERTY);
+        System.setProperty(SERVER_PROPERTY, unreachableServer());
+        row(xrv, 4);
+        xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        System.setProperty(SERVER_PROPERTY, up);
+        waitUntil(() -> {
+            xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return xrv.getAdapter().getItemCount() == 7;
+        });
+        assertEquals("蒙牛纯牛奶 250ml×12", text(row(xrv, 5), R.id.tvGoodsName));
+    }
+
+    @Test
     public void inlineVoucherLinesFollowTheNumberOfVouchers() {
         ChainDetailActivity one = open("2", 3);
         assertEquals(View.VISIBLE, one.findViewById(R.id.rlVoucher).getVisibility());
@@ -155,6 +173,17 @@ public class ChainDetailActivityTest extends ServerTestBase {
         Thread.sleep(300);
         shadowOf(a.getMainLooper()).idle();
         assertEquals(before, server.requests());
+    }
+
+    @Test
+    public void mapRowDoesNothingWhenTheStoreCannotBeLoaded() throws Exception {
+        int before = server.requests().size();
+        ChainDetailActivity a = Robolectric.buildActivity(ChainDetailActivity.class,
+                new Intent().putExtra("chain_id", "99")).setup().get();
+        waitUntil(() -> server.requests().size() == before + 2);
+        Thread.sleep(300);
+        click(a, R.id.rlMap);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
