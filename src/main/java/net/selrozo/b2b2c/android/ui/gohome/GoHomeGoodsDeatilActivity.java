@@ -3,6 +3,7 @@ package net.selrozo.b2b2c.android.ui.gohome;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                 // The green layout is visible only after a cart response with at least one item.
                 // That keeps getCartWindow from running while goHomeStoreCartBean is null or
                 // empty.
-                if (GoHomeGoodsDeatilActivity.this.cartGreenLayout.getVisibility() == View.VISIBLE) {
+                if (cartGreenLayout.getVisibility() == View.VISIBLE) {
                     getCartWindow();
                 }
             }
@@ -182,7 +183,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
         tvGoSettle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (GoHomeGoodsDeatilActivity.this.cartGreenLayout.getVisibility() == View.VISIBLE) {
+                if (cartGreenLayout.getVisibility() == View.VISIBLE) {
                     getCartWindow();
                 }
             }
@@ -193,7 +194,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                 // tvBuyAccount holds this item's quantity from the last cart response, "0" when
                 // absent. The new total is sent, not a delta, so at 1 the minus sends 0.
                 if (!TextUtils.isEmpty(tvBuyAccount.getText().toString())) {
-                    cartAdd(GoHomeGoodsDeatilActivity.this.goodsId, Integer.parseInt(tvBuyAccount.getText().toString()) - 1, false);
+                    cartAdd(goodsId, Integer.parseInt(tvBuyAccount.getText().toString()) - 1, false);
                 }
             }
         });
@@ -201,7 +202,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(tvBuyAccount.getText().toString())) {
-                    cartAdd(GoHomeGoodsDeatilActivity.this.goodsId, Integer.parseInt(tvBuyAccount.getText().toString()) + 1, false);
+                    cartAdd(goodsId, Integer.parseInt(tvBuyAccount.getText().toString()) + 1, false);
                 }
             }
         });
@@ -288,7 +289,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
      * list is refreshed in place. False is the first load, which then requests the page details.
      */
     public void getCartList(final boolean isCart) {
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("chain_id", chain_id);
         if (!TextUtils.isEmpty(application.getLoginKey())) {
             params.put("key", application.getLoginKey());
@@ -304,11 +305,10 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                         String res = data.getJson();
                         if (data.getCode() == 200) {
                             // Non-200 responses leave the old cart and list untouched.
-                            goHomeStoreCartBean = null;
                             goHomeStoreCartBean = new Gson().fromJson(res, GoHomeStoreCartBean.class);
                             goods_list.clear();
                             goods_list.addAll(goHomeStoreCartBean.getGoods_list());
-                            if (isCart == true) {
+                            if (isCart) {
                                 cartAdapter.notifyDataSetChanged();
                                 updateCartInfo();
                             } else {
@@ -330,7 +330,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_gohome_cart_window, null, false);
         window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));        //要为popupWindow设置一个背景才有效
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));        //要为popupWindow设置一个背景才有效
         window.setOutsideTouchable(true);
         window.setTouchable(true);
         // Dims the whole activity window while the popup shows; the dismiss listener restores full
@@ -344,7 +344,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                 setBackgroundAlpha(1F);
             }
         });
-        recyclerViewCart = (RecyclerView) contentView.findViewById(R.id.cart_recycler);
+        recyclerViewCart = contentView.findViewById(R.id.cart_recycler);
         recyclerViewCart.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Refilled from the current bean so the new adapter starts with the latest cart.
         goods_list.clear();
@@ -357,14 +357,14 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                 window.dismiss();
             }
         });
-        tvPriceAll = (TextView) contentView.findViewById(R.id.tv_all_price);
+        tvPriceAll = contentView.findViewById(R.id.tv_all_price);
         // Views looked up here stay null until the popup is first opened. updateCartInfo and
         // bindCart null-check them for that reason.
         tvPriceAll.setText(goHomeStoreCartBean.getSelected_total());
-        cbSelectedAll = (CheckBox) contentView.findViewById(R.id.cb_selected_all);
-        tvSelectedNum = (TextView) contentView.findViewById(R.id.tv_selected_num);
-        tvClearCart = (TextView) contentView.findViewById(R.id.tv_clear_cart);
-        btnGoSettle = (Button) contentView.findViewById(R.id.btn_go_settle);
+        cbSelectedAll = contentView.findViewById(R.id.cb_selected_all);
+        tvSelectedNum = contentView.findViewById(R.id.tv_selected_num);
+        tvClearCart = contentView.findViewById(R.id.tv_clear_cart);
+        btnGoSettle = contentView.findViewById(R.id.btn_go_settle);
         tvClearCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -390,7 +390,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Goods id "0" with cart_check 1 or 0 is the select-all / unselect-all request.
                 // The checkbox state after the click decides the value.
-                updateCart("0", (cbSelectedAll.isChecked() == false ? 0 : 1));
+                updateCart("0", (cbSelectedAll.isChecked() ? 1 : 0));
             }
         });
         btnGoSettle.setOnClickListener(new View.OnClickListener() {
@@ -486,8 +486,8 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
             } else {
                 holder.setChecked(R.id.cb_is_selected, false);
             }
-            ImageView ivPict = (ImageView) holder.getView(R.id.iv_pict);
-            Glide.with((Context) mContext).load(goodsListBean.getGoods_image_url()).into(ivPict);
+            ImageView ivPict = holder.getView(R.id.iv_pict);
+            Glide.with(mContext).load(goodsListBean.getGoods_image_url()).into(ivPict);
             holder.setText(R.id.tv_goods_name, goodsListBean.getGoods_name());
             holder.setText(R.id.tv_sale_price, "¥" + goodsListBean.getGoods_price());
             holder.setText(R.id.tv_buy_account, goodsListBean.getGoods_num());
@@ -505,13 +505,13 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                     cartAdd(goodsListBean.getGoods_id(), Integer.parseInt(goodsListBean.getGoods_num()) + 1, true);
                 }
             });
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_is_selected);
+            final CheckBox checkBox = holder.getView(R.id.cb_is_selected);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The checkbox toggles itself before onClick runs, so isChecked is already the
                     // new state.
-                    updateCart(goodsListBean.getGoods_id(), (checkBox.isChecked() == false ? 0 : 1));
+                    updateCart(goodsListBean.getGoods_id(), (checkBox.isChecked() ? 1 : 0));
                 }
             });
         }
@@ -539,11 +539,10 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
                 // Any non-200 response is dropped with no message, and the shown quantities stay
                 // as they were.
                 if (data.getCode() == 200) {
-                    goHomeStoreCartBean = null;
                     goHomeStoreCartBean = new Gson().fromJson(json, GoHomeStoreCartBean.class);
                     goods_list.clear();
                     goods_list.addAll(goHomeStoreCartBean.getGoods_list());
-                    if (isCart == true) {
+                    if (isCart) {
                         cartAdapter.notifyDataSetChanged();
                         updateCartInfo();
                     } else {
@@ -572,7 +571,6 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
             public void dataLoaded(ResponseData data) {
                 String json = data.getJson();
                 if (data.getCode() == 200) {
-                    goHomeStoreCartBean = null;
                     goHomeStoreCartBean = new Gson().fromJson(json, GoHomeStoreCartBean.class);
                     goods_list.clear();
                     goods_list.addAll(goHomeStoreCartBean.getGoods_list());
@@ -706,7 +704,7 @@ public class GoHomeGoodsDeatilActivity extends AppCompatActivity {
     }
 
     public void showMinus(boolean isShow) {
-        if (isShow == true) {
+        if (isShow) {
             ivAddMinus.setVisibility(View.VISIBLE);
             tvBuyAccount.setVisibility(View.VISIBLE);
         } else {

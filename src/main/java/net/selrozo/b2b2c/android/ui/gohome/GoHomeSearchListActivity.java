@@ -245,9 +245,9 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
     /**
      * 获取购物车列表
      *
-     * @param bool 布尔值 判断刷新哪个界面  true:只刷新弹窗界面购物车列表  false:获取所有购物车数据
+     * @param isCart 布尔值 判断刷新哪个界面  true:只刷新弹窗界面购物车列表  false:获取所有购物车数据
      */
-    public void getCartList(final boolean bool) {
+    public void getCartList(final boolean isCart) {
         HashMap<String, String> params = new HashMap<>();
         params.put("chain_id", chain_id);
         // A logged-in user is identified by the login key. Otherwise an anonymous cart id kept in
@@ -264,14 +264,13 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
             public void dataLoaded(ResponseData data) {
                 String res = data.getJson();
                 if (data.getCode() == 200) {
-                    goHomeStoreCartBean = null;
                     goHomeStoreCartBean = new Gson().fromJson(res, GoHomeStoreCartBean.class);
                     goods_list.clear();
                     goods_list.addAll(goHomeStoreCartBean.getGoods_list());
                     // true is used once the popup exists and only its list needs refreshing; it
                     // needs cartAdapter to be set. false also reloads the goods list so its
                     // per-item counts match the cart.
-                    if (bool) {
+                    if (isCart) {
                         cartAdapter.notifyDataSetChanged();
                         updateCartInfo();
                     } else {
@@ -515,7 +514,6 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
             public void dataLoaded(ResponseData data) {
                 String res = data.getJson();
                 if (data.getCode() == 200) {
-                    goHomeStoreCartBean = null;
                     goHomeStoreCartBean = new Gson().fromJson(res, GoHomeStoreCartBean.class);
                     goods_list.clear();
                     goods_list.addAll(goHomeStoreCartBean.getGoods_list());
@@ -554,7 +552,6 @@ public class GoHomeSearchListActivity extends AppCompatActivity {
             public void dataLoaded(ResponseData data) {
                 String res = data.getJson();
                 if (data.getCode() == 200) {
-                    goHomeStoreCartBean = null;
                     goHomeStoreCartBean = new Gson().fromJson(res, GoHomeStoreCartBean.class);
                     goods_list.clear();
                     goods_list.addAll(goHomeStoreCartBean.getGoods_list());
