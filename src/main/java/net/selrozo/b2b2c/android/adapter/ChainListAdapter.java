@@ -21,7 +21,7 @@ public class ChainListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ChainListBean> chainListBeans;
-    private ChainListBean Bean;
+    private ChainListBean selectedBean;
     private String chainId;
     private boolean isGone = false;
 
@@ -70,10 +70,10 @@ public class ChainListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listview_chain_list_item, null);
             holder = new ViewHolder();
-            holder.ivSelect = (ImageView) convertView.findViewById(R.id.ivSelect);
-            holder.tvChainName = (TextView) convertView.findViewById(R.id.tvChainName);
-            holder.tvPhone = (TextView) convertView.findViewById(R.id.tvPhone);
-            holder.tvChainAddress = (TextView) convertView.findViewById(R.id.tvChainAddress);
+            holder.ivSelect = convertView.findViewById(R.id.ivSelect);
+            holder.tvChainName = convertView.findViewById(R.id.tvChainName);
+            holder.tvPhone = convertView.findViewById(R.id.tvPhone);
+            holder.tvChainAddress = convertView.findViewById(R.id.tvChainAddress);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -101,7 +101,7 @@ public class ChainListAdapter extends BaseAdapter {
         // setChainListBean stored.
         if (chainListBean.getChain_id().equals(chainId)) {
             holder.ivSelect.setVisibility(View.VISIBLE);
-            Bean = chainListBeans.get(position);
+            selectedBean = chainListBeans.get(position);
         } else {
             holder.ivSelect.setVisibility(View.INVISIBLE);
         }
@@ -124,12 +124,12 @@ public class ChainListAdapter extends BaseAdapter {
     /**
      * This value is replaced as soon as a row matching chainId is drawn.
      */
-    public void setChainListBean(ChainListBean Bean) {
-        this.Bean = Bean;
+    public void setChainListBean(ChainListBean selectedBean) {
+        this.selectedBean = selectedBean;
     }
 
     public ChainListBean getChainListBean() {
-        return Bean;
+        return selectedBean;
     }
 
 }

@@ -33,7 +33,7 @@ public class GoodsListChainAdapter extends CommonAdapter<GoodsListChain> {
 
     @Override
     protected void convert(ViewHolder holder, final GoodsListChain goodsListChain, int position) {
-        LoadImage.loadRemoteImg(mContext, (ImageView) holder.getView(R.id.ivGoodsImage), goodsListChain.getGoods_image_url());
+        LoadImage.loadRemoteImg(mContext, holder.getView(R.id.ivGoodsImage), goodsListChain.getGoods_image_url());
         holder.setText(R.id.tvGoodsName, goodsListChain.getGoods_name())
                 .setText(R.id.tvGoodsPrice, "￥" + goodsListChain.getGoods_price());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
 
         public MyHolder(View itemView) {
             super(itemView);
-            textView =  (TextView) itemView.findViewById(R.id.tv_item);
+            textView = itemView.findViewById(R.id.tv_item);
 
         }
 

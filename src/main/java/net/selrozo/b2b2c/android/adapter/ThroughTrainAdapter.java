@@ -80,10 +80,10 @@ public class ThroughTrainAdapter extends RecyclerView.Adapter<ThroughTrainAdapte
 
         public MyHolder(View itemView) {
             super(itemView);
-            img_goods_image = (ImageView) itemView.findViewById(R.id.img_goods_image);
-            tv_goods_name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tv_goods_price = (TextView) itemView.findViewById(R.id.tv_goods_price);
-            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            img_goods_image = itemView.findViewById(R.id.img_goods_image);
+            tv_goods_name = itemView.findViewById(R.id.tv_goods_name);
+            tv_goods_price = itemView.findViewById(R.id.tv_goods_price);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 

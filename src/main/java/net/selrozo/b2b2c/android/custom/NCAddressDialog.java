@@ -45,8 +45,8 @@ public class NCAddressDialog extends Dialog {
     public NCAddressDialog(Context context) {
         super(context, R.style.CommonDialog);
         setContentView(R.layout.dialog_address);
-        tvAreaInfo = (TextView) findViewById(R.id.tvAreaInfo);
-        ListView lvArea = (ListView) findViewById(R.id.lvArea);
+        tvAreaInfo = findViewById(R.id.tvAreaInfo);
+        ListView lvArea = findViewById(R.id.lvArea);
         adapter = new ArrayAdapter<>(context, R.layout.list_item_area, R.id.tvAreaName);
         lvArea.setAdapter(adapter);
         lvArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -118,20 +118,20 @@ public class ChainChooseActivity extends BaseActivity {
         editAddressInfo.setText(addressInfo);
         myAddressDialog.setOnAddressDialogConfirm(new INCOnAddressDialogConfirm() {
             @Override
-            public void onAddressDialogConfirm(String cityId, String areaId,String ThreeareaId, String areaInfo) {
+            public void onAddressDialogConfirm(String cityId, String areaId,String threeAreaId, String areaInfo) {
 
                 // Uses the deepest level that has a positive id: third level, else second, else
-                // the city. For example, cityId "5", areaId "12", ThreeareaId "0" gives area_id
+                // the city. For example, cityId "5", areaId "12", threeAreaId "0" gives area_id
                 // "12" and city_id "12". All three ids must be numeric strings, because
                 // Integer.valueOf throws NumberFormatException otherwise.
-                if(Integer.valueOf(ThreeareaId)<=0){
+                if(Integer.valueOf(threeAreaId)<=0){
                     if(Integer.valueOf(areaId)<=0){
                         area_id = cityId;
                     }else{
                         area_id = areaId;
                     }
                 }else{
-                    area_id = ThreeareaId;
+                    area_id = threeAreaId;
                 }
 
                 // city_id takes the second level when it is positive, otherwise the first level.
@@ -281,15 +281,15 @@ public class ChainChooseActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             String area_list = jsonObject.getString("area_list");
-                            ArrayList<CityList> CList = new ArrayList();
+                            ArrayList<CityList> cityList = new ArrayList<>();
                             // An empty JSON array is skipped rather than parsed.
                             if (!area_list.equals("[]")) {
-                                CList = CityList.newInstanceList(area_list);
-                                for (int i = 0; i < CList.size(); i++) {
+                                cityList = CityList.newInstanceList(area_list);
+                                for (int i = 0; i < cityList.size(); i++) {
                                     // The loop does not stop at a match, so when several names
                                     // occur in the text, the last matching entry sets city_id.
-                                    if(city.contains(CList.get(i).getArea_name())){
-                                        city_id = CList.get(i).getArea_id();
+                                    if(city.contains(cityList.get(i).getArea_name())){
+                                        city_id = cityList.get(i).getArea_id();
                                     }
 
                                 }
@@ -309,17 +309,17 @@ public class ChainChooseActivity extends BaseActivity {
     private void setTextChange() {
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 setBtnSubmmitState();
             }
         };

@@ -267,12 +267,12 @@ public class ChainDetailActivity extends BaseActivity {
     private void showVoucherDialog(){
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_voucher, null);
-        ImageView tvOut = (ImageView) view.findViewById(R.id.tvOut);
+        ImageView tvOut = view.findViewById(R.id.tvOut);
         // This local list belongs to the dialog and hides the page's goods list field.
-        final XRecyclerView xrv = (XRecyclerView) view.findViewById(R.id.xrv);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        final XRecyclerView xrv = view.findViewById(R.id.xrv);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.type_58);
-        TextView tvStoreDesc = (TextView)view.findViewById(R.id.tvStoreDesc);
+        TextView tvStoreDesc = view.findViewById(R.id.tvStoreDesc);
 
         // Uses the voucher list as it is right now. Before store info has loaded, that is the
         // empty initial list.

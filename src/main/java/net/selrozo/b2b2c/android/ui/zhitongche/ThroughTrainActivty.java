@@ -45,7 +45,7 @@ public class ThroughTrainActivty extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.through_train_list);
+        recyclerView = findViewById(R.id.through_train_list);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ThroughTrainActivty extends BaseActivity {
                             LogHelper.i("全网直通车", json);
 
                             try {
-                                List<ThroughtTrainBean> searchKeyList = new ArrayList<>();
+                                List<ThroughtTrainBean> goodsList = new ArrayList<>();
 
                                 JSONObject jsonObject = new JSONObject(json);
                                 // getString throws JSONException if "state_data" is missing; the
@@ -89,10 +89,10 @@ public class ThroughTrainActivty extends BaseActivity {
                                         throughtTrainBean.setGoods_image(object.getString("goods_image"));
                                         throughtTrainBean.setGoods_name(object.getString("goods_name"));
                                         throughtTrainBean.setGoods_price(object.getString("goods_price"));
-                                        searchKeyList.add(throughtTrainBean);
+                                        goodsList.add(throughtTrainBean);
                                     }
                                     //显示数据
-                                    showData(searchKeyList);
+                                    showData(goodsList);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -107,15 +107,15 @@ public class ThroughTrainActivty extends BaseActivity {
     /**
      * 显示数据
      *
-     * @param searchKeyList
+     * @param goodsList
      */
-    public void showData(final List<ThroughtTrainBean> searchKeyList) {
+    public void showData(final List<ThroughtTrainBean> goodsList) {
         // Each call builds a new two-column, vertically scrolling manager and adapter, replacing
         // any earlier ones.
         final GridLayoutManager manager = new GridLayoutManager(context, 2);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        final ThroughTrainAdapter adapter = new ThroughTrainAdapter(searchKeyList, this);
+        final ThroughTrainAdapter adapter = new ThroughTrainAdapter(goodsList, this);
         recyclerView.setAdapter(adapter);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -129,9 +129,9 @@ public class ThroughTrainActivty extends BaseActivity {
             @Override
             public void myItemClick(int i) {
 
-                // i indexes searchKeyList directly; only goods_id is passed to the detail screen.
+                // i indexes goodsList directly; only goods_id is passed to the detail screen.
                 Intent intent = new Intent(context, GoodsDetailsActivity.class)
-                        .putExtra("goods_id", searchKeyList.get(i).getGoods_id());
+                        .putExtra("goods_id", goodsList.get(i).getGoods_id());
                 context.startActivity(intent);
 
             }
