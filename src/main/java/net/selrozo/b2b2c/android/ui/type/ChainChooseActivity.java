@@ -270,7 +270,7 @@ public class ChainChooseActivity extends BaseActivity {
 
 
     public void getCityId(final String city) {
-        String url = "https://www.shop.example/mobile/index.php?act=area&op=area_list&area_id=" + 0;
+        String url = "https://www.shop.example/mobile/index.php?act=area&op=area_list&area_id=0";
         RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
