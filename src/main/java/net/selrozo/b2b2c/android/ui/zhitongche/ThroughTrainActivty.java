@@ -78,8 +78,8 @@ public class ThroughTrainActivty extends BaseActivity {
                                     // set at all; an empty array written any other way parses to
                                     // zero items and shows an empty grid.
                                     JSONArray jsonArray = new JSONArray(str);
-                                    int getNum = jsonArray == null ? 0 : jsonArray.length();
-                                    for (int i = 0; i < getNum; i++) {
+                                    int count = jsonArray == null ? 0 : jsonArray.length();
+                                    for (int i = 0; i < count; i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         ThroughtTrainBean throughtTrainBean = new ThroughtTrainBean();
                                         // Each field is read with getString, so one item lacking a
